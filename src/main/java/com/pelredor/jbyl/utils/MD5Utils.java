@@ -1,0 +1,8 @@
+package com.pelredor.jbyl.utils;
+
+public class MD5Utils {
+
+    public static String code(String text, int length) {
+        return text;
+    }
+}

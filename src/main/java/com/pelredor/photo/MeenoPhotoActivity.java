@@ -1,0 +1,6 @@
+package com.pelredor.photo;
+
+import android.app.Activity;
+
+public class MeenoPhotoActivity extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.pelredor.qr.ui;
+
+import android.app.Activity;
+
+public class MipcaActivityCapture extends Activity {
+}

@@ -1,0 +1,7 @@
+package com.hyphenate.chat;
+
+public class EMTextMessageBody {
+    public String getMessage() {
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+package com.pingplusplus.android;
+
+import android.app.Activity;
+
+public class PaymentActivity extends Activity {
+}

@@ -1,0 +1,4 @@
+package com.umeng.qq.tencent;
+
+public class Tencent {
+}

@@ -1,0 +1,5 @@
+package com.umeng.socialize;
+
+public class Config {
+    public static boolean DEBUG = false;
+}

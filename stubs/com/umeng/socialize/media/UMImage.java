@@ -1,0 +1,8 @@
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+    public UMImage(Context context, String url) {
+    }
+}
