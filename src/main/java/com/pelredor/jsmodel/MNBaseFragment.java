@@ -76,16 +76,14 @@ public class MNBaseFragment extends Fragment {
         String paramValue = param.getString("param");
 
         RelativeLayout linearLayoutView = new RelativeLayout(activity);
-        // Text labels over two characters widen by 10dp per extra character. Because width is not
-        // reset, each later item keeps the growth: with 4-character labels, item one is 70dp, item
-        // two 90dp.
+        // Text labels over two characters widen their own item by 10dp per extra character.
+        int itemWidth = width;
         if (paramValue.length() > 2) {
           if (menuMark != MARK_CENTER_MENU && type == 0){
-            // 宽度在各项之间累加
-            width += ScreenUtils.dipToPx(activity, 10) * (paramValue.length() - 2);
+            itemWidth += ScreenUtils.dipToPx(activity, 10) * (paramValue.length() - 2);
           }
         }
-        layoutParams = new LinearLayout.LayoutParams(width, height);
+        layoutParams = new LinearLayout.LayoutParams(itemWidth, height);
         linearLayoutView.setLayoutParams(layoutParams);
 
         // 角标
