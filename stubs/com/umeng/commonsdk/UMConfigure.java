@@ -1,3 +1,4 @@
+// Stand-in for UMeng's UMConfigure: SDK set-up (nothing to set up here).
 package com.umeng.commonsdk;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for UMeng's socialize Config: the debug switch.
 package com.umeng.socialize;
 
 public class Config {

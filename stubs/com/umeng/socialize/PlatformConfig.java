@@ -1,3 +1,4 @@
+// Stand-in for UMeng's PlatformConfig: the platforms' app keys (no services to give them to).
 package com.umeng.socialize;
 
 public class PlatformConfig {

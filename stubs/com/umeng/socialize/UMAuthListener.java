@@ -1,3 +1,4 @@
+// Stand-in for UMeng's UMAuthListener: sign-in and profile results.
 package com.umeng.socialize;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;

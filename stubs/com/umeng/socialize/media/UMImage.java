@@ -1,3 +1,4 @@
+// Stand-in for UMeng's UMImage: a share's image.
 package com.umeng.socialize.media;
 
 import android.content.Context;

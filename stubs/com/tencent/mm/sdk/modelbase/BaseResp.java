@@ -1,3 +1,4 @@
+// Stand-in for WeChat's open SDK BaseResp: WeChat's response, its type and errCode.
 package com.tencent.mm.sdk.modelbase;
 
 public abstract class BaseResp {

@@ -1,5 +1,7 @@
+// Stand-in for WeChat's open SDK SendAuth: the sign-in request and its response with the code.
 package com.tencent.mm.sdk.modelmsg;
 
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
@@ -14,7 +16,7 @@ public class SendAuth {
 
         @Override
         public int getType() {
-            return 1;
+            return ConstantsAPI.COMMAND_SENDAUTH;
         }
     }
 }

@@ -1,3 +1,4 @@
+// Stand-in for WeChat's open SDK PayReq: a WeChat pay request.
 package com.tencent.mm.sdk.modelpay;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;

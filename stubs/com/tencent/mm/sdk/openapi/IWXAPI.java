@@ -1,3 +1,4 @@
+// Stand-in for WeChat's open SDK IWXAPI: registers the app, sends requests, turns WeChat's intent into a response.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Intent;

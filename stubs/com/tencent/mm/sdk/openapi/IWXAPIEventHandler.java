@@ -1,3 +1,4 @@
+// Stand-in for WeChat's open SDK IWXAPIEventHandler: receives WeChat's requests and responses.
 package com.tencent.mm.sdk.openapi;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;

@@ -9,7 +9,9 @@ import com.alipay.sdk.app.PayTask;
 import com.pelredor.jbyl.wxapi.WXPayEntryActivity;
 import com.pelredor.jsmodel.CallBackFunction;
 import com.pelredor.jsmodel.DefaultHandler;
+import com.pelredor.jsmodel.MNBaseActivity;
 import com.pelredor.jsmodel.util.PayResult;
+import com.pingplusplus.android.Pingpp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -20,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Starts Alipay and WeChat payments and reports the outcome to the page's callback.
+ * Starts Alipay, WeChat and Ping++ payments and reports the outcome to the page's callback.
  */
 public class PayHandler extends DefaultHandler {
 
@@ -133,6 +135,33 @@ public class PayHandler extends DefaultHandler {
             e.printStackTrace();
             callbackFail(callback, PAY_FAIL_ERROR, 0, "参数错误");
         }
+    }
+
+
+    // Ping++ 支付：结果经 MNBaseActivity.onActivityResult 回到 setPayBack 设置的回调
+    public void createPingppPayment(JSONObject json, final CallBackFunction callback) {
+        MNBaseActivity.setPayBack(new MNBaseActivity.OnPayCallBack() {
+            @Override
+            public void onSuccess() {
+                callbackSuccess(callback, new JSONObject());
+            }
+
+            @Override
+            public void onFail(String errorMsg, String extraMsg) {
+                callbackFail(callback, PAY_FAIL_ERROR, 0, errorMsg + " " + extraMsg);
+            }
+
+            @Override
+            public void onCancel() {
+                callbackFail(callback, PAY_CANCEL_ERROR, 0, "支付取消");
+            }
+
+            @Override
+            public void onInvalid() {
+                callbackFail(callback, PAY_INVALID_ERROR, 0, "支付参数无效");
+            }
+        });
+        Pingpp.createPayment(fragment.getActivity(), json.optString("charge"));
     }
 
 

@@ -100,9 +100,6 @@ public class ShareHandler  extends DefaultHandler {
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
             Log.i("---ddd-->","onError:"+t.toString());
-            callbackSuccess(currentCallBack,new JSONObject());
-            // Both success and failure are sent for an error, success first, so the JS side sees
-            // two responses.
             callbackFail(currentCallBack,100,101,t.getMessage());
         }
 
