@@ -680,6 +680,7 @@ public class MediaHandler extends DefaultHandler {
                                 }
 
                             }
+                            DBManager.getInstance().getCallbackInfoList().removeAll(callbackInfoList);
 
 
                             DBManager.getInstance().updateBean(currentLocalImgName, true);
