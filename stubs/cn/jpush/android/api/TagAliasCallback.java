@@ -1,3 +1,4 @@
+// Stand-in for JPush's cn.jpush.android.api.TagAliasCallback (not served): the result of setting an alias.
 package cn.jpush.android.api;
 
 import java.util.Set;

@@ -25,6 +25,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.pelredor.ease.EaseHelper;
+import com.pelredor.ease.interfaces.IListener;
+import com.pelredor.ease.utils.ListenerManager;
 import com.pelredor.jbyl.R;
 import com.pelredor.jbyl.constants.Constant;
 import com.pelredor.jsmodel.plugins.SyncManager;
@@ -41,7 +44,7 @@ import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-public class MNWebViewFragment extends MNBaseFragment {
+public class MNWebViewFragment extends MNBaseFragment implements IListener {
 
     private static final String TAG = "MNWebViewFragment";
 
@@ -157,6 +160,7 @@ public class MNWebViewFragment extends MNBaseFragment {
 
         if (isShowMsg) {
             rel_msgContain.setVisibility(View.VISIBLE);
+            ListenerManager.getInstance().registerListener(this);
         } else {
             rel_msgContain.setVisibility(View.GONE);
         }
@@ -615,8 +619,22 @@ public class MNWebViewFragment extends MNBaseFragment {
         webView.setCanPullUp(false);
     }
 
+    //收到客服消息：顶部显示未读总数，0 时隐藏
+    @Override
+    public void notifyEvent(String event, Object data) {
+        final int count = EaseHelper.getInstance().getUnreadMsgCount();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                tv_num.setText(String.valueOf(count));
+                tv_num.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+            }
+        });
+    }
+
     @Override
     public void onDestroy() {
+        ListenerManager.getInstance().unRegisterListener(this);
         if (mainHandler != null) {
             mainHandler.onDestroy();
         }

@@ -24,6 +24,11 @@ public class JPushHandler extends DefaultHandler {
                 @Override
                 public void gotResult(int i, String s, Set<String> set) {
                     Log.i("---DD->", "i:" + i + "-s-:" + s);
+                    if (i == 0) {
+                        callbackSuccess(callback, new JSONObject());
+                    } else {
+                        callbackFail(callback, i, i, s);
+                    }
 
                 }
             });
