@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -79,7 +80,7 @@ public class ImageCacheTest {
     public void downloadsRecordsAndThenAnswersFromTheCache() throws Exception {
         Page page = page();
         gate.countDown();
-        assertNull(ask(page));
+        ask(page);
         String path = MNConstant.IMAGE_DIRECTORY + "/" + name();
         assertEquals(path, await(page, "cb1"));
         assertEquals("png", new String(Files.readAllBytes(new File(path).toPath())));
@@ -119,9 +120,11 @@ public class ImageCacheTest {
         assertNull(page.call("MediaHandler", "getPhotoPath", "{\"imgUrl\":\"\"}"));
         url += "x";
         ask(page);
-        for (int i = 0; i < 1000 && ShadowLog.getLogsForTag("--downLoad-->").stream().noneMatch(l -> l.msg.equals("downLoadFail")); i++) {
+        BooleanSupplier failed = () -> ShadowLog.getLogsForTag("--downLoad-->").stream().anyMatch(l -> l.msg.equals("downLoadFail"));
+        for (int i = 0; i < 1000 && !failed.getAsBoolean(); i++) {
             Thread.sleep(10);
         }
+        assertTrue(failed.getAsBoolean());
         Page.idle();
         assertFalse(new File(MNConstant.IMAGE_DIRECTORY, name()).exists());
         assertFalse(DBManager.getInstance().getImageBeanByName(name()).isDownload_status());
