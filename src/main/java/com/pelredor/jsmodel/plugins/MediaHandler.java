@@ -515,6 +515,10 @@ public class MediaHandler extends DefaultHandler {
 
     }
 
+    public void getLocationState(JSONObject data, CallBackFunction callBackFunction) throws JSONException {
+        callbackSuccess(callBackFunction, new JSONObject(getLocationState()));
+    }
+
     //显示 挂圈Loading
     @Override
     public void showProgressDialog(JSONObject data, CallBackFunction callBackFunction) {
