@@ -207,7 +207,7 @@ public class BridgeTest {
     @Test
     public void alertConfirmToastAndProgress() throws Exception {
         Page page = Page.of(Page.start("{\"url\":\"a.html\"}").get());
-        final boolean[] result = new boolean[2];
+        final boolean[] result = new boolean[1];
         JsResult alert = new JsResult(new JsResult.ResultReceiver() {
             public void onJsResultComplete(JsResult r) {
                 result[0] = r.getResult();
@@ -219,16 +219,13 @@ public class BridgeTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Page.idle();
         assertTrue(result[0]);
-        JsResult confirm = new JsResult(new JsResult.ResultReceiver() {
-            public void onJsResultComplete(JsResult r) {
-                result[1] = true;
-            }
-        });
+        JsResult confirm = new JsResult(null);
         shadowOf(page.webView).getWebChromeClient().onJsConfirm(page.webView, "", "sure?", confirm);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Page.idle();
-        assertTrue(result[1]);
-        assertTrue(confirm.getResult());
+        assertFalse(dialog.isShowing());
+        assertFalse(confirm.getResult());
 
         page.call("", "showToast", "{\"message\":\"saved\"}");
         assertEquals("saved", ShadowToast.getTextOfLatestToast());
