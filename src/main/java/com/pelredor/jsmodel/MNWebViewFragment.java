@@ -619,7 +619,7 @@ public class MNWebViewFragment extends MNBaseFragment implements IListener {
         webView.setCanPullUp(false);
     }
 
-    //收到客服消息：顶部显示未读总数，0 时隐藏
+    //收到客服消息或页面回到前台：顶部显示未读总数，0 时隐藏
     @Override
     public void notifyEvent(String event, Object data) {
         final int count = EaseHelper.getInstance().getUnreadMsgCount();
@@ -648,6 +648,9 @@ public class MNWebViewFragment extends MNBaseFragment implements IListener {
     @Override
     public void onResume() {
         super.onResume();
+        if (isShowMsg && tv_num != null) {
+            notifyEvent(null, null);
+        }
 
         try {
             JSONObject bridgeJob = new JSONObject();

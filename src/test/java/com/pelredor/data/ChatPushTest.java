@@ -1,13 +1,16 @@
 package com.pelredor.data;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.hyphenate.chat.ChatClient;
 import com.pelredor.jbyl.MainActivity;
 import com.pelredor.jbyl.R;
+import com.pelredor.jsmodel.MNWebViewActivity;
 import com.pelredor.jsmodel.MNWebViewFragment;
 import com.pelredor.jsmodel.Page;
 
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatPushTest {
@@ -68,18 +72,43 @@ public class ChatPushTest {
         assertEquals(all, conversations(page));
     }
 
+    private static MNWebViewFragment go(MainActivity main) {
+        return (MNWebViewFragment) main.getSupportFragmentManager().findFragmentById(R.id.page_content);
+    }
+
     @Test
     public void deliveredMessageShowsTheGoTabBadge() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MNWebViewFragment go = (MNWebViewFragment) main.getSupportFragmentManager().findFragmentById(R.id.page_content);
-        TextView num = go.tv_num;
+        TextView num = go(main).tv_num;
         assertEquals(View.GONE, num.getVisibility());
-        login(new Page(go), "u1", "p");
+        login(new Page(go(main)), "u1", "p");
         deliver("kefu1", 1, "TXT", "hi", "A");
         deliver("kefu2", 2, "TXT", "hi", "B");
         Page.idle();
         assertEquals(View.VISIBLE, num.getVisibility());
         assertEquals("2", num.getText().toString());
+    }
+
+    @Test
+    public void goTabBadgeShowsTheStoredCountWhenItComesBack() throws Exception {
+        login(new Page(go(Robolectric.buildActivity(MainActivity.class).setup().get())), "u1", "p");
+        deliver("kefu1", 1, "TXT", "hi", "A");
+        deliver("kefu2", 2, "TXT", "hi", "B");
+        ActivityController<MainActivity> restarted = Robolectric.buildActivity(MainActivity.class).setup();
+        Page.idle();
+        TextView num = go(restarted.get()).tv_num;
+        assertEquals(View.VISIBLE, num.getVisibility());
+        assertEquals("2", num.getText().toString());
+        deliver("kefu1", 3, "TXT", "hi", "A");
+        Page.idle();
+        assertEquals("3", num.getText().toString());
+        new Page(go(restarted.get())).call("", "openPage", "{\"url\":\"a.html\"}");
+        restarted.pause();
+        Intent opened = shadowOf(restarted.get()).getNextStartedActivity();
+        Page.of(Robolectric.buildActivity(MNWebViewActivity.class, opened).setup().get()).call("EaseHandler", "easeLogOut", "{}");
+        restarted.resume();
+        Page.idle();
+        assertEquals(View.GONE, num.getVisibility());
     }
 
     @Test
