@@ -165,8 +165,9 @@ public class MainActivity extends MNBaseActivity implements View.OnClickListener
                     return;
                 } else {
                     currentPosition = CAR;
-                    // Clearing the field makes a fresh cart fragment on every selection, so the
-                    // cart page always reloads. The show branch below never runs.
+                    // The old cart fragment is removed and a fresh one made on every selection, so
+                    // the cart page always reloads. The show branch below never runs.
+                    if (carFragment != null) ft.remove(carFragment);
                     carFragment = null;
                     if (carFragment == null) {
                         carFragment = new MNWebViewFragment();
@@ -203,8 +204,9 @@ public class MainActivity extends MNBaseActivity implements View.OnClickListener
                     return;
                 } else {
                     currentPosition = NEAR;
-                    // Like the cart tab, a fresh fragment is built every time. The old one is
-                    // still attached and was hidden above.
+                    // Like the cart tab, the old fragment is removed and a fresh one built every
+                    // time.
+                    if (nearFragment != null) ft.remove(nearFragment);
                     nearFragment = null;
                     if (nearFragment == null) {
                         nearFragment = new MNWebViewFragment();
@@ -298,7 +300,7 @@ public class MainActivity extends MNBaseActivity implements View.OnClickListener
                 break;
             case R.id.rel_car:
                 // Tapping the cart while it is already selected is ignored. Without this, each tap
-                // would add another fresh cart fragment.
+                // would replace the cart fragment with a fresh one.
                 if (currentPosition == CAR) return;
                 setTabSellection(CAR);
                 break;

@@ -53,7 +53,7 @@ public class BridgeHandler {
 
         try {
             JSONObject params = new JSONObject(data);
-            String method = params.getString("method");
+            String method = params.optString("method", null);
 
 
             if (method == null)
@@ -72,13 +72,19 @@ public class BridgeHandler {
                 }
                 JSONObject dataInfo = params.getJSONObject("data");
                 fm.invoke(this, dataInfo, function); // invoke方法的参数
+            } catch (NoSuchMethodException e) {
+                callbackFail(function, MNWEB_ERROR_METHOD_NOT_FOUND, 0, "");
+            } catch (JSONException e) {
+                callbackFail(function, MNWEB_ERROR_PARAM, 0, "");
             } catch (Exception e) {
                 e.printStackTrace();
                 System.out.println("Exception getting method: " + method + "." );
+                callbackFail(function, MNWEB_ERROR_UNKNOWN, 0, "");
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
+            callbackFail(function, MNWEB_ERROR_PARAM, 0, "");
         }
     }
 

@@ -93,7 +93,7 @@ public class MNBaseActivity extends FragmentActivity {
         // Reflection keeps this compiling against older SDKs; any failure is swallowed and the bar
         // keeps its old color.
         Method setStatusBarColor = window.getClass().getDeclaredMethod("setStatusBarColor", int.class);
-        setStatusBarColor.invoke(window, Color.parseColor("FFFFFFFF"));
+        setStatusBarColor.invoke(window, Color.parseColor("#FFFFFFFF"));
       } catch (Exception e) {
       }
     }

@@ -2,6 +2,7 @@ package com.pelredor.jsmodel;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.XmlResourceParser;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -548,7 +549,7 @@ public class MNWebViewFragment extends MNBaseFragment implements IListener {
             }
         }
 
-        XmlPullParser xml = getResources().getXml(id);
+        XmlResourceParser xml = getResources().getXml(id);
         int eventType = -1;
         while (eventType != XmlPullParser.END_DOCUMENT) {
             if (eventType == XmlPullParser.START_TAG) {
@@ -567,6 +568,7 @@ public class MNWebViewFragment extends MNBaseFragment implements IListener {
                 e.printStackTrace();
             }
         }
+        xml.close();
         return pluginEntries;
     }
 

@@ -3,6 +3,8 @@ package com.pelredor.data;
 import static org.junit.Assert.*;
 
 import com.pelredor.jbyl.db.DBManager;
+import com.pelredor.jsmodel.BridgeHandler;
+import com.pelredor.jsmodel.MNWebViewActivity;
 import com.pelredor.jsmodel.Page;
 import com.pelredor.jsmodel.constant.MNConstant;
 import com.sun.net.httpserver.HttpServer;
@@ -15,7 +17,6 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageCacheTest {
@@ -68,12 +69,16 @@ public class ImageCacheTest {
         return page.call("MediaHandler", "getPhotoPath", "{\"imgUrl\":\"" + url + "\"}");
     }
 
-    private static String await(Page page, String id) throws Exception {
+    private static JSONObject answer(Page page, String id) throws Exception {
         for (int i = 0; i < 1000 && page.answer(id) == null; i++) {
             Thread.sleep(10);
             Page.idle();
         }
-        return page.answer(id).getJSONObject("data").getString("imgUrl");
+        return page.answer(id);
+    }
+
+    private static String await(Page page, String id) throws Exception {
+        return answer(page, id).getJSONObject("data").getString("imgUrl");
     }
 
     @Test
@@ -90,12 +95,14 @@ public class ImageCacheTest {
     }
 
     @Test
-    public void callsDuringTheDownloadShareIt() throws Exception {
-        Page first = page(), second = page();
+    public void callsDuringTheDownloadShareItAlsoAfterTheFirstPageLeft() throws Exception {
+        ActivityController<MNWebViewActivity> left = Page.start("{\"url\":\"a.html\"}");
+        Page first = Page.of(left.get()), second = page();
         assertNull(ask(first));
         assertNull(ask(second));
+        left.pause().stop().destroy();
         gate.countDown();
-        assertEquals(await(first, "cb1"), await(second, "cb1"));
+        assertEquals(MNConstant.IMAGE_DIRECTORY + "/" + name(), await(second, "cb1"));
         assertEquals(1, hits.get());
     }
 
@@ -113,22 +120,18 @@ public class ImageCacheTest {
     }
 
     @Test
-    public void noImgUrlOrNotFoundAnswersNothing() throws Exception {
+    public void noImgUrlAnswersNothingAndNotFoundFails() throws Exception {
         Page page = page();
         gate.countDown();
         assertNull(page.call("MediaHandler", "getPhotoPath", "{}"));
         assertNull(page.call("MediaHandler", "getPhotoPath", "{\"imgUrl\":\"\"}"));
         url += "x";
         ask(page);
-        BooleanSupplier failed = () -> ShadowLog.getLogsForTag("--downLoad-->").stream().anyMatch(l -> l.msg.equals("downLoadFail"));
-        for (int i = 0; i < 1000 && !failed.getAsBoolean(); i++) {
-            Thread.sleep(10);
-        }
-        assertTrue(failed.getAsBoolean());
-        Page.idle();
+        assertEquals(BridgeHandler.MNWEB_ERROR_PLUGIN, answer(page, "cb3").getInt("error"));
         assertFalse(new File(MNConstant.IMAGE_DIRECTORY, name()).exists());
         assertFalse(DBManager.getInstance().getImageBeanByName(name()).isDownload_status());
-        assertNull(page.answer("cb3"));
-        assertEquals(1, hits.get());
+        ask(page); // 失败后再次请求会重新下载
+        assertEquals(BridgeHandler.MNWEB_ERROR_PLUGIN, answer(page, "cb4").getInt("error"));
+        assertEquals(2, hits.get());
     }
 }

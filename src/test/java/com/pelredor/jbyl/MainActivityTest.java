@@ -93,6 +93,12 @@ public class MainActivityTest {
         activity.findViewById(R.id.rel_near).performClick();
         assertEquals(Constant.HTML_BASIC + Constant.NEAR_PAGE, url(shown()));
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // 购物车、附近每次重建，旧的不留
+        for (int id : new int[]{R.id.rel_rank, R.id.rel_car, R.id.rel_near, R.id.rel_near}) {
+            activity.findViewById(id).performClick();
+        }
+        assertEquals(Constant.HTML_BASIC + Constant.NEAR_PAGE, url(shown()));
+        assertEquals(4, activity.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -62,10 +62,13 @@ public class BridgeTest {
         JSONObject answer = page.call("", "getLocalStorage", "{\"key\":\"k\"}");
         assertEquals("{\"error\":0,\"subError\":0,\"errMsg\":\"\",\"data\":{\"value\":\"v\"}}", answer.toString());
         assertEquals(false, page.call("JPushHandler", "isPushStopped", "{}").getJSONObject("data").getBoolean("isPushStopped"));
-        assertNull(page.call("", "noSuchMethod", "{}"));
-        page.webView.callHandler("", "{\"data\":{}}", "cbX");
-        page.webView.callHandler("", "not json", "cbY");
-        Page.idle();
+        assertEquals(BridgeHandler.MNWEB_ERROR_METHOD_NOT_FOUND, page.call("", "noSuchMethod", "{}").getInt("error"));
+        assertEquals(BridgeHandler.MNWEB_ERROR_UNKNOWN, page.call("", "showToast", "{}").getInt("error"));
+        for (String bad : new String[]{"{\"data\":{}}", "not json", "{\"method\":\"getLocalStorage\"}"}) {
+            page.webView.callHandler("", bad, "cbX");
+            Page.idle();
+            assertEquals(BridgeHandler.MNWEB_ERROR_PARAM, page.answer("cbX").getInt("error"));
+        }
         assertEquals("v", page.call("", "getLocalStorage", "{\"key\":\"k\"}").getJSONObject("data").getString("value"));
     }
 

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -120,6 +121,22 @@ public class MediaHandlerTest {
         png(PhotoManager.path, 40, 20);
         answer(camera, null);
         assertEquals(Arrays.asList(40), widths());
+    }
+
+    @Test
+    public void noisySquareShotStaysOver80KbAndIsStillSent() throws Exception {
+        Intent camera = pick("{\"photoType\":0,\"maxCount\":1,\"isCut\":1}", true);
+        int[] noise = new int[1600 * 1600];
+        Random random = new Random(1);
+        for (int i = 0; i < noise.length; i++) {
+            noise[i] = 0xff000000 | random.nextInt(0x1000000);
+        }
+        new File(PhotoManager.path).getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(PhotoManager.path);
+        Bitmap.createBitmap(noise, 1600, 1600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 0, out);
+        out.close();
+        answer(camera, null);
+        assertEquals(Arrays.asList(1600), widths());
     }
 
     @Test
@@ -208,13 +225,13 @@ public class MediaHandlerTest {
     }
 
     @Test
-    public void progressDialogShowsAndDismissClosesPage() throws Exception {
+    public void progressDialogShowsAndDismisses() throws Exception {
         page.call("MediaHandler", "showProgressDialog", "{}");
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("拼命加载中....", shadowOf(dialog).getMessage());
         page.call("MediaHandler", "dismissProgressDialog", "{}");
         assertFalse(dialog.isShowing());
-        assertTrue(a.isFinishing());
+        assertFalse(a.isFinishing());
     }
 }

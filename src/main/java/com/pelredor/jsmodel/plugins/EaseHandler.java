@@ -80,7 +80,7 @@ public class EaseHandler extends DefaultHandler {
         ChatClient.getInstance().logout(true, new Callback() {
             @Override
             public void onSuccess() {
-                fragment.getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         callbackSuccess(callback, new JSONObject());
@@ -90,7 +90,7 @@ public class EaseHandler extends DefaultHandler {
 
             @Override
             public void onError(final int code, final String message) {
-                fragment.getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         callbackFail(callback, code, code, message);

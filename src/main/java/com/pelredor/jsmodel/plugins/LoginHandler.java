@@ -14,6 +14,7 @@ import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -150,15 +151,12 @@ public class LoginHandler extends DefaultHandler {
             public void run() {
                 super.run();
                 final String result = httpGetWithoutThread(url);
-                if (!TextUtils.isEmpty(result)) {
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            parseResult(result);
-                        }
-                    });
-
-                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        parseResult(result);
+                    }
+                });
             }
         }.start();
     }
@@ -174,6 +172,7 @@ public class LoginHandler extends DefaultHandler {
             getWeChatInfo(openId, token);
         } catch (JSONException e) {
             e.printStackTrace();
+            callbackFail(currentCallback, MNWEB_ERROR_PLUGIN, 0, result);
         }
 
     }
@@ -201,6 +200,13 @@ public class LoginHandler extends DefaultHandler {
                         e.printStackTrace();
                     }
 
+                } else {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            callbackFail(currentCallback, MNWEB_ERROR_PLUGIN, 0, "");
+                        }
+                    });
                 }
             }
         }.start();
@@ -232,10 +238,10 @@ public class LoginHandler extends DefaultHandler {
 
 
     public String inputStream2String(InputStream is) throws IOException {
-        StringBuffer out = new StringBuffer();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
         for (int n; (n = is.read(b)) != -1; ) {
-            out.append(new String(b, 0, n));
+            out.write(b, 0, n);
         }
         return out.toString();
     }

@@ -185,8 +185,8 @@ public class MediaHandler extends DefaultHandler {
 
     /**
      * Re-encodes as JPEG, starting at quality 80 and dropping 10 per pass until the data is no
-     * more than 80 KB by integer division. For example, a 200 KB encode retries at 70, 60 and so
-     * on. Because of the integer division, 81,919 bytes counts as 79 KB and stops the loop. A null
+     * more than 80 KB by integer division, or quality 0 is reached. For example, a 200 KB encode
+     * retries at 70, 60 and so on. Because of the integer division, 81,919 bytes counts as 79 KB and stops the loop. A null
      * bitmap writes no file.
      */
     public static void compressBmpToFile(Bitmap bmp, File file) {
@@ -201,7 +201,7 @@ public class MediaHandler extends DefaultHandler {
         bmp.compress(Bitmap.CompressFormat.JPEG, 80, baos);//质量压缩方法，把压缩后的数据存放到baos中
 
         int options = 80;
-        while (baos.toByteArray().length / 1024 > 80) {
+        while (baos.toByteArray().length / 1024 > 80 && options > 0) {
 
 
             // The buffer must be cleared before each retry, or the new encode is appended to the
@@ -215,9 +215,12 @@ public class MediaHandler extends DefaultHandler {
         try {
 
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(baos.toByteArray());//将字节流写入文件
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(baos.toByteArray());//将字节流写入文件
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -347,7 +350,8 @@ public class MediaHandler extends DefaultHandler {
 
     /**
      * Each source path is downscaled, recompressed and written under IMAGE_DIRECTORY. The page
-     * gets one localURLs array of {url, size} entries, in the same order as the input.
+     * gets one localURLs array of {url, size} entries, in the same order as the input; a path
+     * that cannot be decoded is left out.
      */
     private void processPics(ArrayList<String> pathlist) {
 
@@ -358,6 +362,7 @@ public class MediaHandler extends DefaultHandler {
 
             for (int i = 0; i < pathlist.size(); i++) {
                 Bitmap bitmap = compressImageFromFile(pathlist.get(i));
+                if (bitmap == null) continue;
                 // The name is based on the current millisecond, so two images finished within the
                 // same millisecond would get the same file name.
                 String tfName = "little_" + System.currentTimeMillis() + ".png";
@@ -527,9 +532,7 @@ public class MediaHandler extends DefaultHandler {
 
     //隐藏挂圈Loading
     public void dismissProgressDialog(JSONObject data, CallBackFunction callBackFunction) {
-        // This also finishes the hosting activity, not just the dialog.
         activity.dismissProgressDialog();
-        activity.finish();
     }
 
 
@@ -654,9 +657,10 @@ public class MediaHandler extends DefaultHandler {
 
                 if (fragment != null) {
 
-                    // Callbacks and database updates run on the UI thread. The loading mark is
-                    // cleared only after every queued callback for this name has been answered.
-                    fragment.getActivity().runOnUiThread(new Runnable() {
+                    // Callbacks and database updates run on the UI thread, also after this page has
+                    // closed. The loading mark is cleared only after every queued callback for this
+                    // name has been answered.
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             //这里是结果
@@ -701,6 +705,22 @@ public class MediaHandler extends DefaultHandler {
             @Override
             public void downLoadFail() {
                 Log.i("--downLoad-->", "downLoadFail");
+                // Every queued callback for this name is told of the failure and the loading mark
+                // is cleared, so a later request downloads again.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        List<CallbackInfo> callbackInfoList = new ArrayList<>();
+                        for (CallbackInfo info : DBManager.getInstance().getCallbackInfoList()) {
+                            if (info.getName().equals(currentLocalImgName)) {
+                                callbackInfoList.add(info);
+                                callbackFail(info.getCallBack(), MNWEB_ERROR_PLUGIN, 0, "");
+                            }
+                        }
+                        DBManager.getInstance().getCallbackInfoList().removeAll(callbackInfoList);
+                        DBManager.getInstance().getDownLoading().remove(currentLocalImgName);
+                    }
+                });
             }
 
             @Override
