@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -252,12 +253,12 @@ public class MNWebViewFragment extends MNBaseFragment implements IListener {
 
             if (dataJob.has("bottomLeftParam")) {
                 jsonArray = dataJob.getJSONArray("bottomLeftParam");
-                createBottomBar(bottomLeftContainer, jsonArray, 3);
+                createBottomBar(bottomLeftContainer, jsonArray, MARK_BOTTOM_LEFT_MENU);
             }
 
             if (dataJob.has("bottomRightParam")) {
                 jsonArray = dataJob.getJSONArray("bottomRightParam");
-                createBottomBar(bottomRightContainer, jsonArray, 4);
+                createBottomBar(bottomRightContainer, jsonArray, MARK_BOTTOM_RIGHT_MENU);
             }
 
         } catch (JSONException e) {
@@ -280,7 +281,7 @@ public class MNWebViewFragment extends MNBaseFragment implements IListener {
 
             if (dataJob.has("leftParam")) {
                 jsonArray = dataJob.getJSONArray("leftParam");
-                createMenu(leftContainer, jsonArray, 0);
+                createMenu(leftContainer, jsonArray, MARK_LEFT_MENU);
             }
             if (titleType == 1) {//1为输入搜索类
                 titleContainer.setBackground(getResources().getDrawable(R.mipmap.icon_search_bg));
@@ -378,13 +379,13 @@ public class MNWebViewFragment extends MNBaseFragment implements IListener {
             } else {
                 if (dataJob.has("centerParam")) {
                     jsonArray = dataJob.getJSONArray("centerParam");
-                    createMenu(middleContainer, jsonArray, 1);
+                    createMenu(middleContainer, jsonArray, MARK_CENTER_MENU);
                 }
             }
 
             if (dataJob.has("rightParam")) {
                 jsonArray = dataJob.getJSONArray("rightParam");
-                createMenu(rightContainer, jsonArray, 2);
+                createMenu(rightContainer, jsonArray, MARK_RIGHT_MENU);
             }
 
         } catch (JSONException e) {
@@ -409,7 +410,7 @@ public class MNWebViewFragment extends MNBaseFragment implements IListener {
     private void initWebView() {
         webView = (BridgeWebView) fragLayout.findViewById(R.id.webView);
         if (isTransparent) {
-            webView.setBackgroundColor(0x00000000);
+            webView.setBackgroundColor(Color.TRANSPARENT);
         }
         webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -456,7 +457,7 @@ public class MNWebViewFragment extends MNBaseFragment implements IListener {
      * 创建wbview的桥
      */
     protected void createWebView() {
-        webView.getSettings().setCacheMode(2);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
@@ -509,7 +510,7 @@ public class MNWebViewFragment extends MNBaseFragment implements IListener {
             }
         });
 
-        webView.addJavascriptInterface(new SyncManager(activity), "SyncManager");
+        webView.addJavascriptInterface(new SyncManager(activity), SyncManager.INTERFACE_NAME_SYNC);
 
         // check whether has plugin
         allPlugins.clear();

@@ -1,5 +1,6 @@
 package com.pelredor.jsmodel;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -29,7 +30,7 @@ public class WebDialogFragment extends MNWebViewFragment {
 
     private void initWebView() {
         webView = (BridgeWebView) dialogFragLayout.findViewById(R.id.dialogWebView);
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
     }
 
 }

@@ -40,7 +40,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
     public void onResp(BaseResp resp) {
         if(resp instanceof SendAuth.Resp){
             String msg;
-            if(resp.errCode == 0){
+            if(resp.errCode == BaseResp.ErrCode.ERR_OK){
                 //用户同意
                 String code = ((SendAuth.Resp) resp).code;
                 if(mListener != null) {

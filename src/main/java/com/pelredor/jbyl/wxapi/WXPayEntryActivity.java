@@ -50,7 +50,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 
-            if(resp.errCode==0){
+            if(resp.errCode==BaseResp.ErrCode.ERR_OK){
                 if(payCallBack!=null)
                     payCallBack.onSuccess();
             }else{

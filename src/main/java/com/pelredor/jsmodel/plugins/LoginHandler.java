@@ -222,7 +222,7 @@ public class LoginHandler extends DefaultHandler {
             urlConnection.setRequestMethod("GET");
             urlConnection.setRequestProperty("Charset", "UTF-8");
             urlConnection.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream is = urlConnection.getInputStream();
                 result = inputStream2String(is);
             }

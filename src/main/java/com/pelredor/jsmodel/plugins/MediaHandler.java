@@ -87,7 +87,7 @@ public class MediaHandler extends DefaultHandler {
             }
             processPics(stringArrayListExtra);
 
-        } else if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == PhotoManager.REQUEST_ALBUM && resultCode == Activity.RESULT_OK) {
             if (isCut == 1) {
                 String picturePath = PhotoManager.onActivityResult(requestCode, resultCode, data, fragment.getActivity());
                 ArrayList<String> temporary = new ArrayList<>();
@@ -102,7 +102,7 @@ public class MediaHandler extends DefaultHandler {
                 }
             }
 
-        } else if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == PhotoManager.REQUEST_CAMERA && resultCode == Activity.RESULT_OK) {
 
             if (isCut == 1) {
                 String picturePath = PhotoManager.onActivityResult(requestCode, resultCode, data, fragment.getActivity());
@@ -125,7 +125,7 @@ public class MediaHandler extends DefaultHandler {
             temporary.add(picturePath);
             processPics(temporary);
 
-        } else if (requestCode == 69 && data != null) {
+        } else if (requestCode == UCrop.REQUEST_CROP && data != null) {
             final Uri resultUri = com.pelredor.photopicker.crop.UCrop.getOutput(data);
             if (resultUri != null) {
 
@@ -437,7 +437,7 @@ public class MediaHandler extends DefaultHandler {
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 fragment.startActivityForResult(intent, SCANNING_REQUEST_CODE);
             } else {
-                callbackFail(currentCallBack, 10, NO_CAMERA_PERMISSION_ERROR, "没有相机权限");
+                callbackFail(currentCallBack, MNWEB_ERROR_PLUGIN, NO_CAMERA_PERMISSION_ERROR, "没有相机权限");
             }
         }
     }

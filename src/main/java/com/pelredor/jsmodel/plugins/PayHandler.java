@@ -191,7 +191,7 @@ public class PayHandler extends DefaultHandler {
 
                     } else {
                         if (mCallback != null) {
-                            callbackFail(mCallback, 10, PAY_FAIL_ERROR, "resultInfo : " + resultInfo);
+                            callbackFail(mCallback, MNWEB_ERROR_PLUGIN, PAY_FAIL_ERROR, "resultInfo : " + resultInfo);
                         }
                     }
                     break;
