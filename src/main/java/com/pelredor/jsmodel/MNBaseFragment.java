@@ -102,8 +102,7 @@ public class MNBaseFragment extends Fragment {
         textView.setLayoutParams(relativeLayoutParams);
         linearLayoutView.addView(textView);
 
-        // This object is discarded; the image below reuses the badge params.
-        new RelativeLayout.LayoutParams(ScreenUtils.dipToPx(activity, 14), ScreenUtils.dipToPx(activity, 14));
+        // The image below reuses the badge params.
         //图片
         ImageView imageView = new ImageView(activity);
         imageView.setVisibility(View.GONE);
@@ -149,7 +148,7 @@ public class MNBaseFragment extends Fragment {
           relativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
           // Image names are looked up as mipmap resources of this package; an unknown name yields
           // id 0.
-          imageViewParam.setImageResource((getResources().getIdentifier(paramValue, "mipmap", getAppInfo())));
+          imageViewParam.setImageResource(getResources().getIdentifier(paramValue, "mipmap", getAppInfo()));
           imageViewParam.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
           imageViewParam.setLayoutParams(relativeLayoutParams);
           linearLayoutView.addView(imageViewParam);
@@ -249,7 +248,7 @@ public class MNBaseFragment extends Fragment {
           imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
           imageView.setMinimumWidth(ScreenUtils.dipToPx(activity, 20));
           relativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-          imageView.setImageResource((getResources().getIdentifier(paramValue, "mipmap", getAppInfo())));
+          imageView.setImageResource(getResources().getIdentifier(paramValue, "mipmap", getAppInfo()));
           relativeLayoutParams.setMargins(0, 0, ScreenUtils.dipToPx(activity, 10), 0);
           imageView.setLayoutParams(relativeLayoutParams);
           linearLayoutView.addView(imageView);
@@ -289,7 +288,6 @@ public class MNBaseFragment extends Fragment {
     if (params != null) {
       try {
         List<View> _views = new ArrayList<>();
-        _views.clear();
         int position = params.getInt("position");
         switch (position){
           case 0:
@@ -334,7 +332,6 @@ public class MNBaseFragment extends Fragment {
     if (params != null) {
       try {
         List<View> _views = new ArrayList<>();
-        _views.clear();
         int position = params.getInt("position");
         switch (position){
           case 0:

@@ -126,7 +126,7 @@ public class MediaHandler extends DefaultHandler {
             processPics(temporary);
 
         } else if (requestCode == UCrop.REQUEST_CROP && data != null) {
-            final Uri resultUri = com.pelredor.photopicker.crop.UCrop.getOutput(data);
+            final Uri resultUri = UCrop.getOutput(data);
             if (resultUri != null) {
 
                 String picturePath = UriUtils.getPath(fragment.getActivity(), resultUri);
@@ -679,11 +679,11 @@ public class MediaHandler extends DefaultHandler {
                                 Log.i("--callback--->", "currentLocalImgName:" + currentLocalImgName);
 
 
-                                if (((CallbackInfo) DBManager.getInstance().getCallbackInfoList().get(i)).getName().equals(currentLocalImgName)) {
+                                if (DBManager.getInstance().getCallbackInfoList().get(i).getName().equals(currentLocalImgName)) {
                                     Log.i("--callback--->", "===========================");
-                                    callbackInfoList.add((CallbackInfo) DBManager.getInstance().getCallbackInfoList().get(i));
+                                    callbackInfoList.add(DBManager.getInstance().getCallbackInfoList().get(i));
 
-                                    callbackSuccess(((CallbackInfo) DBManager.getInstance().getCallbackInfoList().get(i)).getCallBack(), callbackResult);
+                                    callbackSuccess(DBManager.getInstance().getCallbackInfoList().get(i).getCallBack(), callbackResult);
 
                                 }
 
