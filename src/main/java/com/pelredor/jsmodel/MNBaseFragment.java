@@ -75,7 +75,7 @@ public class MNBaseFragment extends Fragment {
         int type = param.getInt("type");
         String paramValue = param.getString("param");
 
-        RelativeLayout linearLayoutView = new RelativeLayout(activity);
+        RelativeLayout itemView = new RelativeLayout(activity);
         // Text labels over two characters widen their own item by 10dp per extra character.
         int itemWidth = width;
         if (paramValue.length() > 2) {
@@ -84,7 +84,7 @@ public class MNBaseFragment extends Fragment {
           }
         }
         layoutParams = new LinearLayout.LayoutParams(itemWidth, height);
-        linearLayoutView.setLayoutParams(layoutParams);
+        itemView.setLayoutParams(layoutParams);
 
         // 角标
         relativeLayoutParams = new RelativeLayout.LayoutParams(ScreenUtils.dipToPx(activity, 14), ScreenUtils.dipToPx(activity, 14));
@@ -100,7 +100,7 @@ public class MNBaseFragment extends Fragment {
         textView.setBackgroundResource(R.drawable.bg_red);
         textView.setTextSize(ScreenUtils.spToPx(activity, 10));
         textView.setLayoutParams(relativeLayoutParams);
-        linearLayoutView.addView(textView);
+        itemView.addView(textView);
 
         // The image below reuses the badge params.
         //图片
@@ -108,7 +108,7 @@ public class MNBaseFragment extends Fragment {
         imageView.setVisibility(View.GONE);
         imageView.setImageResource(R.drawable.bg_red);
         imageView.setLayoutParams(relativeLayoutParams);
-        linearLayoutView.addView(imageView);
+        itemView.addView(imageView);
 
         if (type == 0) {//文字
           TextView textViewParam = new TextView(activity);
@@ -124,7 +124,7 @@ public class MNBaseFragment extends Fragment {
           textViewParam.setText(paramValue);
           textViewParam.setSingleLine(true);
           textViewParam.setLayoutParams(relativeLayoutParams);
-          linearLayoutView.addView(textViewParam);
+          itemView.addView(textViewParam);
           switch (menuMark) {
             case MARK_LEFT_MENU:
               titleLeftView.add(textViewParam);
@@ -151,7 +151,7 @@ public class MNBaseFragment extends Fragment {
           imageViewParam.setImageResource(getResources().getIdentifier(paramValue, "mipmap", getAppInfo()));
           imageViewParam.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
           imageViewParam.setLayoutParams(relativeLayoutParams);
-          linearLayoutView.addView(imageViewParam);
+          itemView.addView(imageViewParam);
           // 将控图件加入集中管理
           if (menuMark != MARK_LEFT_MENU) {
             switch (menuMark) {
@@ -172,7 +172,7 @@ public class MNBaseFragment extends Fragment {
             titleLeftView.add(imageViewParam);
           }
         }
-        linearLayoutView.setOnClickListener(new View.OnClickListener() {
+        itemView.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
             KeyBoardUtils.hideSoftInput(activity);
@@ -196,7 +196,7 @@ public class MNBaseFragment extends Fragment {
             }
           }
         });
-        linearLayout.addView(linearLayoutView);
+        linearLayout.addView(itemView);
       } catch (JSONException e) {
         e.printStackTrace();
       }
@@ -217,9 +217,9 @@ public class MNBaseFragment extends Fragment {
         int type = param.getInt("type");
         String paramValue = param.getString("param");
 
-        RelativeLayout linearLayoutView = new RelativeLayout(activity);
+        RelativeLayout itemView = new RelativeLayout(activity);
         layoutParams = new LinearLayout.LayoutParams(width, height);
-        linearLayoutView.setLayoutParams(layoutParams);
+        itemView.setLayoutParams(layoutParams);
 
         if (type == 0) {
           TextView textView = new TextView(activity);
@@ -231,7 +231,7 @@ public class MNBaseFragment extends Fragment {
           textView.setText(paramValue);
           textView.setSingleLine(true);
           textView.setLayoutParams(relativeLayoutParams);
-          linearLayoutView.addView(textView);
+          itemView.addView(textView);
           // Only the two bottom marks are recorded; any other mark builds views that refresh
           // cannot reach.
           switch (menuMark) {
@@ -251,7 +251,7 @@ public class MNBaseFragment extends Fragment {
           imageView.setImageResource(getResources().getIdentifier(paramValue, "mipmap", getAppInfo()));
           relativeLayoutParams.setMargins(0, 0, ScreenUtils.dipToPx(activity, 10), 0);
           imageView.setLayoutParams(relativeLayoutParams);
-          linearLayoutView.addView(imageView);
+          itemView.addView(imageView);
           // 将控图件加入集中管理
           switch (menuMark) {
             case MARK_BOTTOM_LEFT_MENU:
@@ -262,7 +262,7 @@ public class MNBaseFragment extends Fragment {
               break;
           }
         }
-        linearLayoutView.setOnClickListener(new View.OnClickListener() {
+        itemView.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
             KeyBoardUtils.hideSoftInput(activity);
@@ -273,7 +273,7 @@ public class MNBaseFragment extends Fragment {
             }
           }
         });
-        linearLayout.addView(linearLayoutView);
+        linearLayout.addView(itemView);
       } catch (JSONException e) {
         e.printStackTrace();
       }

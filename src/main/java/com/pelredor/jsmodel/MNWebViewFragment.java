@@ -95,11 +95,11 @@ public class MNWebViewFragment extends MNBaseFragment implements IListener {
 
         Bundle bundle = getArguments();
         if (bundle != null) {
-            String uri = bundle.getString("data");
+            String dataJson = bundle.getString("data");
             params = bundle.getString("params");
-            if (!TextUtils.isEmpty(uri)) {
+            if (!TextUtils.isEmpty(dataJson)) {
                 try {
-                    dataJob = new JSONObject(uri);
+                    dataJob = new JSONObject(dataJson);
                     defaultUrl = dataJob.has("url") ? dataJob.getString("url") : "";
                     isHideNavBar = dataJob.has("isHideNavBar") ? dataJob.getInt("isHideNavBar") : 0;
                     titleType = dataJob.has("titleType") ? dataJob.getInt("titleType") : 0;
@@ -295,8 +295,8 @@ public class MNWebViewFragment extends MNBaseFragment implements IListener {
                 }
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_mn_input, null);
                 int widthPixels = ScreenUtils.getScreenSize(getActivity())[0]; //此参数屏幕宽
-                LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(widthPixels - ScreenUtils.dipToPx(getActivity(), 100), ScreenUtils.dipToPx(getActivity(), 35));
-                view.setLayoutParams(params2);
+                LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(widthPixels - ScreenUtils.dipToPx(getActivity(), 100), ScreenUtils.dipToPx(getActivity(), 35));
+                view.setLayoutParams(inputParams);
                 inputView = (EditText) view.findViewById(R.id.mn_title_input);
                 //输入法的回车键触发搜索
                 inputView.setOnEditorActionListener(new TextView.OnEditorActionListener() {

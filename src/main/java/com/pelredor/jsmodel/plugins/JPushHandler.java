@@ -22,12 +22,12 @@ public class JPushHandler extends DefaultHandler {
             String alias = data.getString("alias");
             JPushInterface.setAlias(fragment.getActivity(), alias, new TagAliasCallback() {
                 @Override
-                public void gotResult(int i, String s, Set<String> set) {
-                    Log.i("---DD->", "i:" + i + "-s-:" + s);
-                    if (i == 0) {
+                public void gotResult(int responseCode, String alias, Set<String> tags) {
+                    Log.i("---DD->", "responseCode:" + responseCode + "-alias-:" + alias);
+                    if (responseCode == 0) {
                         callbackSuccess(callback, new JSONObject());
                     } else {
-                        callbackFail(callback, i, i, s);
+                        callbackFail(callback, responseCode, responseCode, alias);
                     }
 
                 }
@@ -40,13 +40,13 @@ public class JPushHandler extends DefaultHandler {
 
     public void isPushStopped(JSONObject data, CallBackFunction callback){
         boolean isPushStopped = JPushInterface.isPushStopped(fragment.getActivity());
-        JSONObject data1 = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
-            data1.put("isPushStopped",isPushStopped);
+            result.put("isPushStopped",isPushStopped);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        callbackSuccess(callback,data1);
+        callbackSuccess(callback,result);
     }
 
     public void stopPush(JSONObject data, CallBackFunction callback){

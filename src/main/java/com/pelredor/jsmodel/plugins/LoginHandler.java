@@ -166,9 +166,9 @@ public class LoginHandler extends DefaultHandler {
      */
     private void parseResult(String result) {
         try {
-            JSONObject temp = new JSONObject(result);
-            String openId = temp.getString("openid");
-            String token = temp.getString("access_token");
+            JSONObject tokenJson = new JSONObject(result);
+            String openId = tokenJson.getString("openid");
+            String token = tokenJson.getString("access_token");
             getWeChatInfo(openId, token);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -81,11 +81,11 @@ public class MediaHandler extends DefaultHandler {
         // Multi-select picker result. The "pics" list is delivered all at once, so every selected
         // path goes to one success callback.
         if (requestCode == PHOTO_MANY && resultCode == Activity.RESULT_OK && data != null) {
-            ArrayList<String> stringArrayListExtra = data.getStringArrayListExtra("pics");
-            if (stringArrayListExtra.size() == 0) {
+            ArrayList<String> pics = data.getStringArrayListExtra("pics");
+            if (pics.size() == 0) {
                 return;
             }
-            processPics(stringArrayListExtra);
+            processPics(pics);
 
         } else if (requestCode == PhotoManager.REQUEST_ALBUM && resultCode == Activity.RESULT_OK) {
             if (isCut == 1) {
@@ -148,11 +148,11 @@ public class MediaHandler extends DefaultHandler {
                 JSONObject object = new JSONObject();
 
                 try {
-                    String string = data.getStringExtra("result");
-                    if (string == null) {
-                        string = "";
+                    String result = data.getStringExtra("result");
+                    if (result == null) {
+                        result = "";
                     }
-                    object.put("resultStr", string);
+                    object.put("resultStr", result);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -200,15 +200,15 @@ public class MediaHandler extends DefaultHandler {
 
         bmp.compress(Bitmap.CompressFormat.JPEG, 80, baos);//质量压缩方法，把压缩后的数据存放到baos中
 
-        int options = 80;
-        while (baos.toByteArray().length / 1024 > 80 && options > 0) {
+        int quality = 80;
+        while (baos.toByteArray().length / 1024 > 80 && quality > 0) {
 
 
             // The buffer must be cleared before each retry, or the new encode is appended to the
             // old bytes.
             baos.reset();
-            options -= 10;
-            bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
+            quality -= 10;
+            bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos);//这里压缩quality%，把压缩后的数据存放到baos中
 
 
         }
@@ -365,16 +365,16 @@ public class MediaHandler extends DefaultHandler {
                 if (bitmap == null) continue;
                 // The name is based on the current millisecond, so two images finished within the
                 // same millisecond would get the same file name.
-                String tfName = "little_" + System.currentTimeMillis() + ".png";
+                String fileName = "little_" + System.currentTimeMillis() + ".png";
                 File tmpFileDir = new File(MNConstant.IMAGE_DIRECTORY);
                 if (!tmpFileDir.exists()) {
                     tmpFileDir.mkdirs();
                 }
-                File file = new File(MNConstant.IMAGE_DIRECTORY, tfName);
+                File file = new File(MNConstant.IMAGE_DIRECTORY, fileName);
                 compressBmpToFile(bitmap, file);
                 Log.e(TAG, "文件大小:" + file.length());
                 JSONObject object = new JSONObject();
-                object.put("url", MNConstant.IMAGE_DIRECTORY + File.separator + tfName);
+                object.put("url", MNConstant.IMAGE_DIRECTORY + File.separator + fileName);
                 object.put("size", getFileSize(file.length()));
                 array.put(object);
             }
